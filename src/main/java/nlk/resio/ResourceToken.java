@@ -667,7 +667,7 @@ public class ResourceToken
             if (contentType.endsWith("xml"))
             {
 
-                anno = AnnotationsXMLHelper.fromXML(XMLHelper.loadXML(inputStream));
+                anno = AnnotationsXMLHelper.fromXML(XMLHelper.loadXML(inputStream), null);
             }
             else if (contentType.startsWith("x-"))
             {

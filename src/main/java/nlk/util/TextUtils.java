@@ -1,0 +1,10 @@
+package nlk.util;
+
+public class TextUtils
+{
+
+    public static String quote(String s)
+    {
+        return "\"" + s + "\"";
+    }
+}

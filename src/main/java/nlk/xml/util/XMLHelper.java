@@ -1,0 +1,48 @@
+package nlk.xml.util;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.xml.stream.XMLStreamException;
+
+import org.apache.axiom.om.OMElement;
+import org.apache.axiom.om.OMXMLBuilderFactory;
+
+/**
+ *  Reads and writes XML documents as Axiom elements.
+ */
+public class XMLHelper
+{
+
+    /**
+     *  Returns the fully built document element of the XML read from is.
+     */
+    public static OMElement loadXML(InputStream is)
+    {
+        OMElement root = OMXMLBuilderFactory.createOMBuilder(is)
+                .getDocumentElement();
+        root.build();
+        return root;
+    }
+
+    /**
+     *  Writes elem to os, after an XML declaration when withDeclaration
+     *  is true; writes nothing for a null element.
+     */
+    public static void saveXML(OMElement elem, OutputStream os,
+            boolean withDeclaration) throws IOException, XMLStreamException
+    {
+        if (elem == null)
+        {
+            return;
+        }
+        if (withDeclaration)
+        {
+            os.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                    .getBytes("UTF-8"));
+        }
+        elem.serialize(os);
+        os.flush();
+    }
+}
