@@ -2,8 +2,6 @@ package nlk.xml;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.Enumeration;
-import java.util.Vector;
 
 import nlk.base.ConceptMap;
 import nlk.xml.util.XMLHelper;
@@ -24,11 +22,13 @@ public class CXLExporter
         OMFactory factory = OMAbstractFactory.getOMFactory();
         OMElement root = factory.createOMElement("cmap", null);
         OMElement map = factory.createOMElement("map", null, root);
-        addList(factory, map, "concept", cmap.getConcepts(),
+        XMLHelper.addChildren(factory.createOMElement("concept-list", null, map),
+                "concept", cmap.getConcepts(), new String[] { "id", "label" });
+        XMLHelper.addChildren(factory.createOMElement("linking-phrase-list", null, map),
+                "linking-phrase", cmap.getLinkingPhrases(),
                 new String[] { "id", "label" });
-        addList(factory, map, "linking-phrase", cmap.getLinkingPhrases(),
-                new String[] { "id", "label" });
-        addList(factory, map, "connection", cmap.getConnections(),
+        XMLHelper.addChildren(factory.createOMElement("connection-list", null, map),
+                "connection", cmap.getConnections(),
                 new String[] { "id", "from-id", "to-id" });
 
         OutputStream os = new FileOutputStream(path);
@@ -39,22 +39,6 @@ public class CXLExporter
         finally
         {
             os.close();
-        }
-    }
-
-    private static void addList(OMFactory factory, OMElement map,
-            String itemName, Vector items, String[] attributeNames)
-    {
-        OMElement list = factory.createOMElement(itemName + "-list", null, map);
-        Enumeration itemsEnum = items.elements();
-        while (itemsEnum.hasMoreElements())
-        {
-            String[] values = (String[]) itemsEnum.nextElement();
-            OMElement item = factory.createOMElement(itemName, null, list);
-            for (int i = 0; i < attributeNames.length; i++)
-            {
-                item.addAttribute(attributeNames[i], values[i], null);
-            }
         }
     }
 }

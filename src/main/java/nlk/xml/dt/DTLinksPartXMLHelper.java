@@ -1,16 +1,15 @@
 package nlk.xml.dt;
 
-import java.util.Enumeration;
 import java.util.Iterator;
 
 import javax.xml.namespace.QName;
 
 import nlk.base.ObjectId;
 import nlk.dtclient.DTLinksPart;
+import nlk.xml.util.XMLHelper;
 
 import org.apache.axiom.om.OMAbstractFactory;
 import org.apache.axiom.om.OMElement;
-import org.apache.axiom.om.OMFactory;
 
 /**
  *  <dt-links><dt-link element-id="..." thread-id="..."/>...</dt-links>
@@ -33,16 +32,10 @@ public class DTLinksPartXMLHelper
 
     public static OMElement toXML(DTLinksPart dtlp)
     {
-        OMFactory factory = OMAbstractFactory.getOMFactory();
-        OMElement root = factory.createOMElement("dt-links", null);
-        Enumeration linksEnum = dtlp.getLinks().elements();
-        while (linksEnum.hasMoreElements())
-        {
-            String[] link = (String[]) linksEnum.nextElement();
-            OMElement child = factory.createOMElement("dt-link", null, root);
-            child.addAttribute("element-id", link[0], null);
-            child.addAttribute("thread-id", link[1], null);
-        }
+        OMElement root = OMAbstractFactory.getOMFactory().createOMElement(
+                "dt-links", null);
+        XMLHelper.addChildren(root, "dt-link", dtlp.getLinks(),
+                new String[] { "element-id", "thread-id" });
         return root;
     }
 }

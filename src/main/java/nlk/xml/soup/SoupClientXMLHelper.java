@@ -1,15 +1,14 @@
 package nlk.xml.soup;
 
-import java.util.Enumeration;
 import java.util.Iterator;
 
 import javax.xml.namespace.QName;
 
 import nlk.soup.client.SoupClient;
+import nlk.xml.util.XMLHelper;
 
 import org.apache.axiom.om.OMAbstractFactory;
 import org.apache.axiom.om.OMElement;
-import org.apache.axiom.om.OMFactory;
 
 /**
  *  <soup-client soup-id="..."><proposition from="..." link="..."
@@ -34,18 +33,11 @@ public class SoupClientXMLHelper
 
     public static OMElement toXML(SoupClient sc)
     {
-        OMFactory factory = OMAbstractFactory.getOMFactory();
-        OMElement root = factory.createOMElement("soup-client", null);
+        OMElement root = OMAbstractFactory.getOMFactory().createOMElement(
+                "soup-client", null);
         root.addAttribute("soup-id", sc.getSoupId(), null);
-        Enumeration propositionsEnum = sc.getPropositions().elements();
-        while (propositionsEnum.hasMoreElements())
-        {
-            String[] proposition = (String[]) propositionsEnum.nextElement();
-            OMElement child = factory.createOMElement("proposition", null, root);
-            child.addAttribute("from", proposition[0], null);
-            child.addAttribute("link", proposition[1], null);
-            child.addAttribute("to", proposition[2], null);
-        }
+        XMLHelper.addChildren(root, "proposition", sc.getPropositions(),
+                new String[] { "from", "link", "to" });
         return root;
     }
 }

@@ -3,6 +3,8 @@ package nlk.xml.util;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Enumeration;
+import java.util.Vector;
 
 import javax.xml.stream.XMLStreamException;
 
@@ -44,5 +46,25 @@ public class XMLHelper
         }
         elem.serialize(os);
         os.flush();
+    }
+
+    /**
+     *  Adds to parent one element named childName for each String[] of
+     *  items, with its values as the attributes attributeNames.
+     */
+    public static void addChildren(OMElement parent, String childName,
+            Vector items, String[] attributeNames)
+    {
+        Enumeration itemsEnum = items.elements();
+        while (itemsEnum.hasMoreElements())
+        {
+            String[] values = (String[]) itemsEnum.nextElement();
+            OMElement child = parent.getOMFactory().createOMElement(childName,
+                    null, parent);
+            for (int i = 0; i < attributeNames.length; i++)
+            {
+                child.addAttribute(attributeNames[i], values[i], null);
+            }
+        }
     }
 }
