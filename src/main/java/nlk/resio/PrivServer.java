@@ -16,12 +16,8 @@ import nlk.base.ObjectId;
 public class PrivServer
 {
 
-    public static synchronized PrivServer getPrivServer()
+    public static PrivServer getPrivServer()
     {
-        if (_privServer == null)
-        {
-            _privServer = new PrivServer();
-        }
         return _privServer;
     }
 
@@ -66,5 +62,5 @@ public class PrivServer
                 + resourceId + " in folder " + folderId);
     }
 
-    private static PrivServer _privServer;
+    private static PrivServer _privServer = new PrivServer();
 }
