@@ -83,8 +83,9 @@ public class ClientWriterTest
         assertEquals("text/plain", new String(stored("notes.type")));
     }
 
-    @Test
-    public void pathThatCantBeOpenedGives41() throws Exception
+    @Test(timeout = 20000)
+    public void unopenablePathGives41AndUnserializableMap36()
+            throws Exception
     {
         try
         {
@@ -95,6 +96,17 @@ public class ClientWriterTest
         catch (ResioXcp ex)
         {
             assertEquals(41, ex.getCode());
+        }
+        ConceptMap cm = new ConceptMap();
+        cm.getConcepts().addElement(new Object());
+        try
+        {
+            writer("cmap", "x-cmap").writeResource(cm);
+            fail("no ResioXcp");
+        }
+        catch (ResioXcp ex)
+        {
+            assertEquals(36, ex.getCode());
         }
     }
 

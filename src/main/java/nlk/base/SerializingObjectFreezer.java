@@ -17,19 +17,14 @@ public class SerializingObjectFreezer
 
     /**
      *  Writes the object, then closes the stream, which tells a reader
-     *  at the other end of a pipe that the object is complete.
+     *  at the other end of a pipe that the object is complete. On a
+     *  failure the stream is left open, to the caller.
      */
     public void saveObjectAsNew(Object obj) throws IOException
     {
         ObjectOutputStream oos = new ObjectOutputStream(_os);
-        try
-        {
-            oos.writeObject(obj);
-        }
-        finally
-        {
-            oos.close();
-        }
+        oos.writeObject(obj);
+        oos.close();
     }
 
     private OutputStream _os;

@@ -121,6 +121,7 @@ public class ClientWriter {
     PipedOutputStream os=new PipedOutputStream();
     PipedInputStream  is=new PipedInputStream(os);
 
+    final Throwable[] failure=new Throwable[1];
     try {
       // serialize on a pool thread while this thread reads the pipe and uploads it
       _threadPool.execute( new Runnable() {
@@ -128,13 +129,19 @@ public class ClientWriter {
           try {
             SerializingObjectFreezer sof=new SerializingObjectFreezer(os);
             sof.saveObjectAsNew(resource);
-          } catch (Exception ex) {
+          } catch (Throwable ex) {
             ex.printStackTrace();
+            // hand the failure to the uploading thread, then end its pipe
+            failure[0]=ex;
+            try { os.close(); } catch (IOException e) {}
           }
         }
       });
 
       writeResource(is);
+      if (failure[0] != null) {
+        throw failure[0];
+      }
     }
 
     catch (Throwable thr) {
