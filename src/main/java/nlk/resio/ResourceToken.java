@@ -515,6 +515,10 @@ public class ResourceToken
             catch (Exception ex4)
             {
             }
+            if (path == null && file != null)
+            {
+                file.delete();
+            }
 
         }
         return path;
