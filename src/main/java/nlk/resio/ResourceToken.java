@@ -314,7 +314,7 @@ public class ResourceToken
             // required part. Now we have to check to see if we need to
             // convert between it and the requested part.
 
-            if (_conversionDirection > 0)
+            if (_conversionDirection > CONVERT_NOTHING)
             {
                 _convertedDataFile = convertData(retval);
 
@@ -834,7 +834,7 @@ public class ResourceToken
         String strMethodHeader = "ResourceToken::getContentType: ";
         String returnString = null;
 
-        if (_conversionDirection > 0)
+        if (_conversionDirection > CONVERT_NOTHING)
         {
             returnString = MIMETypeFileInfoMapper
                     .switchContentType(_realContentType);
