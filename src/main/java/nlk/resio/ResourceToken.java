@@ -372,7 +372,6 @@ public class ResourceToken
     {
         String strMethodHeader = "ResourceToken::convertData: ";
 
-        ConceptMap cmap = null;
         ObjectInputStream ois = null;
         ObjectOutputStream oos = null;
         OutputStream os = null;
@@ -399,8 +398,7 @@ public class ResourceToken
 
                 if (_partName.equalsIgnoreCase("cmap"))
                 {
-                    cmap = CXLImporter.getDecodedMap(bis);
-                    objToSave = cmap;
+                    objToSave = CXLImporter.getDecodedMap(bis);
                 }
                 else if (_partName.equalsIgnoreCase("Annotations"))
                 {
@@ -560,8 +558,7 @@ public class ResourceToken
 
         if (entry != null)
         {
-            InputStream bis = new BufferedInputStream(inputStream);
-            return bis;
+            return new BufferedInputStream(inputStream);
         }
 
         try
@@ -754,8 +751,7 @@ public class ResourceToken
         closeInputStream();
         if (_convertedDataFile != null)
         {
-            File ctf = null;
-            ctf = new File(_convertedDataFile);
+            File ctf = new File(_convertedDataFile);
             if (ctf.delete() == false)
             {
                 System.out.println(strMethodHeader
